@@ -110,6 +110,7 @@ class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         // The row index is stored on the ringtone so later notifyItemChanged calls can target its
         // row. It is rewritten on every bind.
         ringtone.positionInList = positionInList;
+        ringtone.adapter = this;
         String title = ringtone.getName();
         itemViewHolder.title.setText(title);
         String seconds = ringtone.getDuration();
