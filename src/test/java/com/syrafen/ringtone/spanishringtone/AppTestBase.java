@@ -100,6 +100,14 @@ public abstract class AppTestBase {
         return (MainActivity) Robolectric.buildActivity(activity.asSubclass(MainActivity.class), intent).setup().get();
     }
 
+    /** Starts the app and waits until every catalogue ringtone is in its list. */
+    protected MainActivity launchWithWholeCatalogue() throws Exception {
+        MainActivity activity = launch();
+        RingtonesManager manager = RingtonesManager.getInstance();
+        waitUntil(() -> manager.downloadedRingtones.size() == manager.allRingtones.size());
+        return activity;
+    }
+
     /** Runs the main looper until done holds, for at most ten seconds. */
     protected static void waitUntil(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
@@ -121,6 +129,18 @@ public abstract class AppTestBase {
                     : title.getText() + " " + ((TextView) row.findViewById(R.id.tvDescription)).getText());
         }
         return rows;
+    }
+
+    /** The row the list shows at a position, as laid out now. */
+    protected static View row(MainActivity activity, int position) {
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The drawable resource a view's background was made from. */
+    protected static int backgroundOf(View view) {
+        return shadowOf(view.getBackground()).getCreatedFromResId();
     }
 
     protected static void setStatic(Class<?> owner, String name, Object value) throws Exception {

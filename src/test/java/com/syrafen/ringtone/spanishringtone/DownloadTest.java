@@ -7,9 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
-import android.widget.ProgressBar;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -22,15 +19,9 @@ import java.time.Duration;
 import java.util.Arrays;
 
 public class DownloadTest extends AppTestBase {
-    private void waitForWholeCatalogue() throws InterruptedException {
-        RingtonesManager manager = RingtonesManager.getInstance();
-        waitUntil(() -> manager.downloadedRingtones.size() == manager.allRingtones.size());
-    }
-
     @Test
     public void everyRingtoneEndsUpInTheListFromAssetsAndServer() throws Exception {
-        MainActivity activity = launch();
-        waitForWholeCatalogue();
+        MainActivity activity = launchWithWholeCatalogue();
 
         assertEquals(Arrays.asList("Flamenco 00:28", "Sevillanas 01:05", "Pasodoble 00:31", "Rumba 00:42",
                 "Fandango 02:05", "Jota 00:19", "Bulerías 00:36", "Muñeira 00:54"), rows(activity));
@@ -50,29 +41,26 @@ public class DownloadTest extends AppTestBase {
         assertEquals(Arrays.asList("Flamenco 00:28", "Sevillanas 01:05", "loading"), rows(activity));
 
         serveAllRingtones();
-        waitForWholeCatalogue();
+        RingtonesManager manager = RingtonesManager.getInstance();
+        waitUntil(() -> manager.downloadedRingtones.size() == manager.allRingtones.size());
         assertEquals(8, rows(activity).size());
     }
 
     @Test
     public void fileThePlayerCannotOpenIsFetchedAgainFollowedOnItsRow() throws Exception {
-        MainActivity activity = launch();
-        waitForWholeCatalogue();
+        MainActivity activity = launchWithWholeCatalogue();
         File cached = new File(app.cacheDir, "5.mp3");
         ShadowMediaPlayer.addException(DataSource.toDataSource(cached.toString()), new IOException("unreadable"));
         new File(serverFolder, "5.mp3").delete();
-        RecyclerView list = activity.findViewById(R.id.recycler_view);
 
-        list.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.playButton).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        row(activity, 4).findViewById(R.id.playButton).performClick();
         assertFalse(cached.exists());
-        ProgressBar downloadBar = list.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.downloadProgressBar);
+        View downloadBar = row(activity, 4).findViewById(R.id.downloadProgressBar);
         assertEquals(View.VISIBLE, downloadBar.getVisibility());
 
         serveAllRingtones();
         waitUntil(cached::exists);
-        shadowOf(Looper.getMainLooper()).idle();
-        downloadBar = list.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.downloadProgressBar);
+        downloadBar = row(activity, 4).findViewById(R.id.downloadProgressBar);
         assertEquals(View.GONE, downloadBar.getVisibility());
     }
 }

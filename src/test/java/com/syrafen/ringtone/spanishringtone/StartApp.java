@@ -10,10 +10,7 @@ import org.junit.Test;
 public class StartApp extends AppTestBase {
     @Test
     public void start() throws Exception {
-        MainActivity activity = launch();
-
-        RingtonesManager manager = RingtonesManager.getInstance();
-        waitUntil(() -> manager.downloadedRingtones.size() == manager.allRingtones.size());
+        MainActivity activity = launchWithWholeCatalogue();
         System.out.println("The list:");
         for (String row : rows(activity))
             System.out.println("  " + row);
