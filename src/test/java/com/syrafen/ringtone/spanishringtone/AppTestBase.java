@@ -1,5 +1,6 @@
 package com.syrafen.ringtone.spanishringtone;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -106,6 +107,15 @@ public abstract class AppTestBase {
         RingtonesManager manager = RingtonesManager.getInstance();
         waitUntil(() -> manager.downloadedRingtones.size() == manager.allRingtones.size());
         return activity;
+    }
+
+    /** Taps the list's row at a position and opens the screen that the tap asks for. */
+    protected DetailActivity openDetail(int position) throws Exception {
+        MainActivity activity = launchWithWholeCatalogue();
+        row(activity, position).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DetailActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
     }
 
     /** Runs the main looper until done holds, for at most ten seconds. */

@@ -17,15 +17,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 public class DetailTest extends AppTestBase {
-    /** Taps the list's row and opens the screen that the tap asks for. */
-    private DetailActivity openDetail(int position) throws Exception {
-        MainActivity activity = launchWithWholeCatalogue();
-        row(activity, position).performClick();
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(DetailActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
-    }
-
     @Test
     public void rowOpensDetailThatPlaysAndPauses() throws Exception {
         DetailActivity detail = openDetail(2);
