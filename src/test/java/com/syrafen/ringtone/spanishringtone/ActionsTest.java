@@ -118,8 +118,7 @@ public class ActionsTest extends AppTestBase {
         String picker = app.getPackageManager().resolveActivity(intent, 0).activityInfo.name;
         assertEquals(MainActivity.class.getName(), picker);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        RingtonesManager manager = RingtonesManager.getInstance();
-        waitUntil(() -> manager.downloadedRingtones.size() == manager.allRingtones.size());
+        waitForWholeCatalogue();
 
         row(activity, 3).performClick();
 

@@ -48,7 +48,6 @@ public abstract class AppTestBase {
     protected static File serverFolder;
     private static RingtoneServer server;
     protected MyApplication app;
-    protected TableProvider contacts;
 
     @Before
     public void setUpHost() throws Exception {
@@ -70,7 +69,7 @@ public abstract class AppTestBase {
         Robolectric.buildContentProvider(MediaStoreProvider.class).create(media);
         ProviderInfo people = new ProviderInfo();
         people.authority = ContactsContract.AUTHORITY;
-        contacts = Robolectric.buildContentProvider(TableProvider.class).create(people).get();
+        Robolectric.buildContentProvider(TableProvider.class).create(people);
 
         for (File folder : RINGTONE_FOLDERS)
             for (File file : folder.listFiles())
@@ -84,9 +83,8 @@ public abstract class AppTestBase {
         serveAllRingtones();
         Field field = RingtonesManager.class.getDeclaredField("instance");
         field.setAccessible(true);
-        RingtonesManager manager = (RingtonesManager) field.get(null);
-        if (manager != null)
-            waitUntil(() -> manager.downloadedRingtones.size() == manager.allRingtones.size());
+        if (field.get(null) != null)
+            waitForWholeCatalogue();
     }
 
     protected static void serveAllRingtones() throws Exception {
@@ -104,9 +102,13 @@ public abstract class AppTestBase {
     /** Starts the app and waits until every catalogue ringtone is in its list. */
     protected MainActivity launchWithWholeCatalogue() throws Exception {
         MainActivity activity = launch();
+        waitForWholeCatalogue();
+        return activity;
+    }
+
+    protected static void waitForWholeCatalogue() throws InterruptedException {
         RingtonesManager manager = RingtonesManager.getInstance();
         waitUntil(() -> manager.downloadedRingtones.size() == manager.allRingtones.size());
-        return activity;
     }
 
     /** Taps the list's row at a position and opens the screen that the tap asks for. */

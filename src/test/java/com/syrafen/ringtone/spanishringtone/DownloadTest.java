@@ -41,8 +41,7 @@ public class DownloadTest extends AppTestBase {
         assertEquals(Arrays.asList("Flamenco 00:28", "Sevillanas 01:05", "loading"), rows(activity));
 
         serveAllRingtones();
-        RingtonesManager manager = RingtonesManager.getInstance();
-        waitUntil(() -> manager.downloadedRingtones.size() == manager.allRingtones.size());
+        waitForWholeCatalogue();
         assertEquals(8, rows(activity).size());
     }
 
