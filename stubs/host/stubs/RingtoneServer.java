@@ -9,13 +9,16 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class RingtoneServer {
     private final HttpServer server;
+    public final AtomicInteger requests = new AtomicInteger();
 
     public RingtoneServer(String host, int port, File folder) throws IOException {
         server = HttpServer.create(new InetSocketAddress(host, port), 0);
         server.createContext("/", exchange -> {
+            requests.incrementAndGet();
             File file = new File(folder, new File(exchange.getRequestURI().getPath()).getName());
             if (file.isFile()) {
                 byte[] bytes = Files.readAllBytes(file.toPath());

@@ -512,6 +512,12 @@ public class DetailActivity extends AppCompatActivity implements AudioManager.On
                 e.printStackTrace();
             }
         }
+        // MediaPlayer.create returns null when the file cannot be opened. The ringtone is then
+        // downloaded again and its status is left unchanged.
+        if (mediaPlayer == null) {
+            item.redownload();
+            return;
+        }
         mediaPlayer.seekTo(0);
         mediaPlayer.start();
         item.progress = 0;

@@ -196,6 +196,8 @@ class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     private void setupViewHolderVisibilities(Ringtone ringtoneCur, ItemViewHolder holder) {
         if (ringtoneCur.progressBarVisibility == View.VISIBLE) {
             // The update loop always draws into the bar of the row most recently bound as playing.
+            // On this adapter's first tap no bar was bound yet, so the loop starts here.
+            if (this.currProgressBar == null && this.mediaPlayer != null) this.handler.post(this.UpdateTime);
             this.currProgressBar = holder.progressBar;
             holder.barImage.setVisibility(View.VISIBLE);
             return;

@@ -127,18 +127,17 @@ public class Ringtone
 
         File audioFile = new File(savedFilePath + "/", this.id + ".mp3");
         if (!audioFile.exists()) {
-            try {
-                // Copy the audio file to the destination
-                FileInputStream fis = new FileInputStream(audioSrc);
+            // Copy the audio file to the destination
+            try (FileInputStream fis = new FileInputStream(audioSrc);
+                 FileOutputStream fos = new FileOutputStream(audioFile)) {
                 byte[] buf = new byte[1024];
-                FileOutputStream fos = new FileOutputStream(audioFile);
                 int i = fis.read(buf);
                 while (i != -1) {
                     fos.write(buf, 0, i);
                     i = fis.read(buf);
                 }
-                fos.close();
             } catch (Exception e) {
+                audioFile.delete();
                 return null;
             }
         }
@@ -154,8 +153,12 @@ public class Ringtone
         // is found.
         if (cursor != null && cursor.moveToFirst()) {
             int idIndex = cursor.getColumnIndexOrThrow(MediaStore.MediaColumns._ID);
-            return Uri.withAppendedPath(mUri, Integer.toString(cursor.getInt(idIndex)));
+            Uri existing = Uri.withAppendedPath(mUri, Integer.toString(cursor.getInt(idIndex)));
+            cursor.close();
+            return existing;
         }
+        if (cursor != null)
+            cursor.close();
 
         // Always remove previous entry and insert a new one
         ContentResolver mCr = MyApplication.getInstance().getContentResolver();
@@ -188,17 +191,14 @@ public class Ringtone
         Uri mResURi = mCr.insert(mUri, values);
 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
-            try {
-                OutputStream pos = MyApplication.getInstance().getContentResolver().openOutputStream(mResURi);
-                BufferedInputStream bis = new BufferedInputStream(new FileInputStream(audioFile));
+            try (OutputStream pos = MyApplication.getInstance().getContentResolver().openOutputStream(mResURi);
+                 BufferedInputStream bis = new BufferedInputStream(new FileInputStream(audioFile))) {
                 // The whole file is read into one buffer sized by its length, cast to int.
                 byte[] buf = new byte[(int) audioFile.length()];
 
                 bis.read(buf, 0, buf.length);
-                bis.close();
 
                 pos.write(buf);
-                pos.close();
                 pos.flush();
             } catch (Exception e) {
                 return null;
@@ -210,7 +210,7 @@ public class Ringtone
 
     /**
      * Prefers the cache, then copies from assets. Returns null only when the file is in neither
-     * place. Copy errors are only logged, so the returned File may be missing or partial.
+     * place. Copy errors are only logged, so the returned File may be missing.
      */
     public File getFile()
     {
@@ -258,6 +258,7 @@ public class Ringtone
         } catch (IOException e) {
             e.printStackTrace();
             Log.e("MP3Manager", "Error copying file from assets to cache", e);
+            outputFile.delete();
         }
     }
 
@@ -282,6 +283,8 @@ public class Ringtone
             if(this.isFileInAssets(this.filename))
             {
                 this.copyAssetToCache(this.filename, outputFile);
+                if (!outputFile.exists())
+                    throw new IOException("Failed to copy " + this.filename);
 
                 this.isDownloading = false;
                 // downloadSucceeded starts the next undownloaded item, so asset copies chain
@@ -310,8 +313,8 @@ public class Ringtone
                     public void onProgress(long bytesWritten, long totalSize)
                     {
                         // Multiplies before dividing so integer division keeps the percentage:
-                        // 512000 of 1024000 bytes gives 50.
-                        Ringtone.this.downloadProgress = (int)((bytesWritten*100)/totalSize);
+                        // 512000 of 1024000 bytes gives 50. An unknown total counts as 0.
+                        Ringtone.this.downloadProgress = totalSize > 0 ? (int)((bytesWritten*100)/totalSize) : 0;
                         if(Ringtone.this.adapter != null)
                             try {
                                 // Exceptions from the adapter are ignored, so a progress update

@@ -1,6 +1,8 @@
 package com.syrafen.ringtone.spanishringtone;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import java.io.BufferedReader;
@@ -147,7 +149,7 @@ public class RingtonesManager implements DownloadListner
     @Override
     public void downloadFailed(String message, Ringtone failedItem)
     {
-        // Retries the same item immediately, with no limit on attempts.
-        failedItem.download();
+        // Retries the same item after five seconds, with no limit on attempts.
+        new Handler(Looper.getMainLooper()).postDelayed(failedItem::download, 5000);
     }
 }

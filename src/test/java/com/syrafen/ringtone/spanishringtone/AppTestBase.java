@@ -28,6 +28,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -46,7 +47,7 @@ public abstract class AppTestBase {
     private static final File SERVED = new File("stubs/ringtones");
     private static final File[] RINGTONE_FOLDERS = {new File("src/main/assets"), SERVED};
     protected static File serverFolder;
-    private static RingtoneServer server;
+    protected static RingtoneServer server;
     protected MyApplication app;
 
     @Before
@@ -74,7 +75,7 @@ public abstract class AppTestBase {
         for (File folder : RINGTONE_FOLDERS)
             for (File file : folder.listFiles())
                 ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app.cacheDir + "/" + file.getName()),
-                        new ShadowMediaPlayer.MediaInfo(1000, 0));
+                        new ShadowMediaPlayer.MediaInfo(10000, 0));
     }
 
     /** Lets the fetches still running end here, not in the next test. */
@@ -120,12 +121,12 @@ public abstract class AppTestBase {
         return Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
     }
 
-    /** Runs the main looper until done holds, for at most ten seconds. */
+    /** Runs the main looper, its clock 100 ms on each step, until done holds, for at most ten seconds. */
     protected static void waitUntil(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (!done.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(10);
         }
     }

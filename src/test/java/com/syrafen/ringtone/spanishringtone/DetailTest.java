@@ -1,6 +1,7 @@
 package com.syrafen.ringtone.spanishringtone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,11 @@ import com.google.android.gms.ads.AdView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.IOException;
 
 public class DetailTest extends AppTestBase {
     @Test
@@ -28,6 +34,20 @@ public class DetailTest extends AppTestBase {
         assertEquals(View.VISIBLE, detail.findViewById(R.id.playProgressBar).getVisibility());
 
         play.performClick();
+        assertEquals(R.drawable.play, backgroundOf(play));
+    }
+
+    @Test
+    public void fileThePlayerCannotOpenIsFetchedAgain() throws Exception {
+        DetailActivity detail = openDetail(3);
+        File cached = new File(app.cacheDir, "4.mp3");
+        ShadowMediaPlayer.addException(DataSource.toDataSource(cached.toString()), new IOException("unreadable"));
+        View play = detail.findViewById(R.id.playButton);
+
+        play.performClick();
+        assertFalse(cached.exists());
+
+        waitUntil(cached::exists);
         assertEquals(R.drawable.play, backgroundOf(play));
     }
 

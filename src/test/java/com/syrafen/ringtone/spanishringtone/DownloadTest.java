@@ -32,13 +32,17 @@ public class DownloadTest extends AppTestBase {
     }
 
     @Test
-    public void failedFetchIsTriedAgainUntilTheServerHasTheFile() throws Exception {
+    public void failedFetchIsTriedAgainAfterAPauseUntilTheServerHasTheFile() throws Exception {
         new File(serverFolder, "3.mp3").delete();
+        int requests = server.requests.get();
         MainActivity activity = launch();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 5; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         assertEquals(Arrays.asList("Flamenco 00:28", "Sevillanas 01:05", "loading"), rows(activity));
+        assertEquals(requests + 1, server.requests.get());
 
         serveAllRingtones();
         waitForWholeCatalogue();

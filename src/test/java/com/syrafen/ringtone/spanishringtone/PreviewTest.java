@@ -6,8 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ProgressBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -16,6 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.time.Duration;
 
 public class PreviewTest extends AppTestBase {
     private static void tapPlay(MainActivity activity, int position) {
@@ -49,6 +52,18 @@ public class PreviewTest extends AppTestBase {
         tapPlay(activity, 1);
         assertRowPlaying(activity, 1, false);
         assertFalse(adapter.mediaPlayer.isPlaying());
+    }
+
+    @Test
+    public void firstTapFollowsPlaybackOnItsRowUntilTheEnd() throws Exception {
+        MainActivity activity = launchWithWholeCatalogue();
+
+        tapPlay(activity, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(50, ((ProgressBar) row(activity, 0).findViewById(R.id.playProgressBar)).getProgress(), 1);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertRowPlaying(activity, 0, false);
     }
 
     @Test
