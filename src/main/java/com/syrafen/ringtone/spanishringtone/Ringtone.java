@@ -143,22 +143,19 @@ public class Ringtone
         }
 
         Uri mUri = MediaStore.Audio.Media.getContentUriForPath(audioFile.getAbsolutePath());
-        Cursor cursor = MyApplication.getInstance().getContentResolver().query(mUri,
+        try (Cursor cursor = MyApplication.getInstance().getContentResolver().query(mUri,
                 new String[]{MediaStore.MediaColumns._ID},
                 MediaStore.MediaColumns.TITLE + "=?",
                 new String[]{"" + this.id},
-                null);
+                null)) {
 
-        // An existing row for this id is reused, so the delete and insert below run only when none
-        // is found.
-        if (cursor != null && cursor.moveToFirst()) {
-            int idIndex = cursor.getColumnIndexOrThrow(MediaStore.MediaColumns._ID);
-            Uri existing = Uri.withAppendedPath(mUri, Integer.toString(cursor.getInt(idIndex)));
-            cursor.close();
-            return existing;
+            // An existing row for this id is reused, so the delete and insert below run only when
+            // none is found.
+            if (cursor != null && cursor.moveToFirst()) {
+                int idIndex = cursor.getColumnIndexOrThrow(MediaStore.MediaColumns._ID);
+                return Uri.withAppendedPath(mUri, Integer.toString(cursor.getInt(idIndex)));
+            }
         }
-        if (cursor != null)
-            cursor.close();
 
         // Always remove previous entry and insert a new one
         ContentResolver mCr = MyApplication.getInstance().getContentResolver();
