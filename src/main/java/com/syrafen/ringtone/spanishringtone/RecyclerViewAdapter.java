@@ -1,5 +1,6 @@
 package com.syrafen.ringtone.spanishringtone;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -78,20 +79,20 @@ class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     @Override
     public int getItemViewType(int position) {
-        // Type 2 is only the trailing loading row, at the index just past the last downloaded
-        // ringtone.
+        // The loading type is only the trailing loading row, at the index just past the last
+        // downloaded ringtone.
         if (this.myRingtonesManager.downloadedRingtones.size() < this.myRingtonesManager.allRingtones.size() && position == this.myRingtonesManager.downloadedRingtones.size()) {
-            return 2;
+            return LOADING_VIEW_TYPE;
         }
         String ringtoneId = this.myRingtonesManager.downloadedRingtones.get(position).getId();
         // The preference is keyed by ringtone id and defaults to true, so ids with no stored value
-        // get type 0. Types 0 and 1 inflate the same layout.
-        return this.sharedPreferences.getBoolean(ringtoneId, true) ? 0 : 1;
+        // get ITEM_VIEW_TYPE. It and ITEM_VIEW_TYPE_RESTRICTED inflate the same layout.
+        return this.sharedPreferences.getBoolean(ringtoneId, true) ? ITEM_VIEW_TYPE : ITEM_VIEW_TYPE_RESTRICTED;
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        if (viewType == 2) {
+        if (viewType == LOADING_VIEW_TYPE) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.recycler_view_loading_item, parent, false);
             return new LoadingViewHolder(view);
         }
@@ -102,7 +103,7 @@ class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int positionInList) {
         final ItemViewHolder viewHolder;
-        if (getItemViewType(positionInList) == 2) {
+        if (getItemViewType(positionInList) == LOADING_VIEW_TYPE) {
             return;
         }
         ItemViewHolder itemViewHolder = (ItemViewHolder) holder;
@@ -155,13 +156,13 @@ class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         }
         // The tag carries the row's ringtone to the shared click handler.
         itemViewHolder.playButton.setOnClickListener(this::buttonClicked);
-        if (getItemViewType(positionInList) == 0) {
+        if (getItemViewType(positionInList) == ITEM_VIEW_TYPE) {
             viewHolder = itemViewHolder;
         } else {
             viewHolder = itemViewHolder;
         }
         // When another app launched this screen to pick a ringtone, tapping a row returns the
-        // file's media URI with result -1 and finishes. This only happens if the file is
+        // file's media URI with RESULT_OK and finishes. This only happens if the file is
         // downloaded and permissions are granted. The flag is cleared before finishing.
         if (MainActivity.amICalledFromExternalApps) {
             viewHolder.selectRingToneButton.setBackgroundResource(R.drawable.icon_0);
@@ -175,7 +176,7 @@ class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     Uri selectedUri = ringtone.getFileMediaUri();
                     Intent returnIntent = new Intent();
                     returnIntent.putExtra("android.intent.extra.ringtone.PICKED_URI", selectedUri);
-                    MainActivity.activityCalledFromExternalApps.setResult(-1, returnIntent);
+                    MainActivity.activityCalledFromExternalApps.setResult(Activity.RESULT_OK, returnIntent);
                     MainActivity.amICalledFromExternalApps = false;
                     MainActivity.activityCalledFromExternalApps.finish();
                 }
