@@ -45,22 +45,22 @@ class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     Runnable UpdateTime = new Runnable() {
         @Override
         public void run() {
-            if (RecyclerViewAdapter.this.mediaPlayer != null && RecyclerViewAdapter.this.mediaPlayer.isPlaying()) {
-                RecyclerViewAdapter.this.maxTime = RecyclerViewAdapter.this.mediaPlayer.getDuration();
-                RecyclerViewAdapter.this.curTime = RecyclerViewAdapter.this.mediaPlayer.getCurrentPosition();
+            if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+                maxTime = mediaPlayer.getDuration();
+                curTime = mediaPlayer.getCurrentPosition();
                 // Progress is the played fraction scaled to the bar's maximum. For example, 1500
                 // ms played of 6000 ms with a maximum of 100 gives 25. The float cast keeps the
                 // fraction from truncating to 0.
-                int progress = (int) ((float) RecyclerViewAdapter.this.curTime / RecyclerViewAdapter.this.maxTime * RecyclerViewAdapter.this.currProgressBar.getMax());
-                RecyclerViewAdapter.this.currProgressBar.setProgress(progress);
+                int progress = (int) ((float) curTime / maxTime * currProgressBar.getMax());
+                currProgressBar.setProgress(progress);
                 // While playing, this runnable reposts itself every 100 ms. Once playback stops,
                 // it resets and redraws the last tapped row and does not repost, which ends the
                 // loop.
-                RecyclerViewAdapter.this.handler.postDelayed(this, 100L);
+                handler.postDelayed(this, 100L);
                 return;
             }
-            RecyclerViewAdapter.prevToneItemClicked.resetStatus();
-            RecyclerViewAdapter.this.notifyItemChanged(RecyclerViewAdapter.prevToneItemClicked.positionInList);
+            prevToneItemClicked.resetStatus();
+            notifyItemChanged(prevToneItemClicked.positionInList);
         }
     };
 
@@ -96,13 +96,12 @@ class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.recycler_view_loading_item, parent, false);
             return new LoadingViewHolder(view);
         }
-        View view2 = LayoutInflater.from(parent.getContext()).inflate(R.layout.recycler_view_item, parent, false);
-        return new ItemViewHolder(view2);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.recycler_view_item, parent, false);
+        return new ItemViewHolder(view);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int positionInList) {
-        final ItemViewHolder viewHolder;
         if (getItemViewType(positionInList) == LOADING_VIEW_TYPE) {
             return;
         }
@@ -156,18 +155,13 @@ class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         }
         // The tag carries the row's ringtone to the shared click handler.
         itemViewHolder.playButton.setOnClickListener(this::buttonClicked);
-        if (getItemViewType(positionInList) == ITEM_VIEW_TYPE) {
-            viewHolder = itemViewHolder;
-        } else {
-            viewHolder = itemViewHolder;
-        }
         // When another app launched this screen to pick a ringtone, tapping a row returns the
         // file's media URI with RESULT_OK and finishes. This only happens if the file is
         // downloaded and permissions are granted. The flag is cleared before finishing.
         if (MainActivity.amICalledFromExternalApps) {
-            viewHolder.selectRingToneButton.setBackgroundResource(R.drawable.icon_0);
-            viewHolder.selectRingToneButton.isClickable();
-            viewHolder.itemView.setOnClickListener(view -> {
+            itemViewHolder.selectRingToneButton.setBackgroundResource(R.drawable.icon_0);
+            itemViewHolder.selectRingToneButton.isClickable();
+            itemViewHolder.itemView.setOnClickListener(view -> {
                 if (!ringtone.isFileDownloaded()) {
                     Toast.makeText(MyApplication.getInstance(), R.string.download_in_progress, Toast.LENGTH_SHORT).show();
                 } else if (!MyApplication.getInstance().hasAllRequiredPermissions(MainActivity.getInstance(), 1)) {
@@ -183,7 +177,7 @@ class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             });
             return;
         }
-        viewHolder.itemView.setOnClickListener(view -> {
+        itemViewHolder.itemView.setOnClickListener(view -> {
             if (!ringtone.isFileDownloaded()) {
                 Toast.makeText(MyApplication.getInstance(), R.string.download_in_progress, Toast.LENGTH_SHORT).show();
                 return;
@@ -361,13 +355,13 @@ class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         ItemViewHolder(View itemView) {
             super(itemView);
-            this.playButton = (Button) itemView.findViewById(R.id.playButton);
-            this.title = (TextView) itemView.findViewById(R.id.tvTitle);
-            this.duration = (TextView) itemView.findViewById(R.id.tvDescription);
-            this.progressBar = (ProgressBar) itemView.findViewById(R.id.playProgressBar);
-            this.selectRingToneButton = (Button) itemView.findViewById(R.id.selectRingtoneButton);
-            this.downloadProgressBar = (ProgressBar) itemView.findViewById(R.id.downloadProgressBar);
-            this.barImage = (GifImageView) itemView.findViewById(R.id.barimage);
+            this.playButton = itemView.findViewById(R.id.playButton);
+            this.title = itemView.findViewById(R.id.tvTitle);
+            this.duration = itemView.findViewById(R.id.tvDescription);
+            this.progressBar = itemView.findViewById(R.id.playProgressBar);
+            this.selectRingToneButton = itemView.findViewById(R.id.selectRingtoneButton);
+            this.downloadProgressBar = itemView.findViewById(R.id.downloadProgressBar);
+            this.barImage = itemView.findViewById(R.id.barimage);
         }
     }
 
