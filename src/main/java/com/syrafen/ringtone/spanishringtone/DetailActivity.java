@@ -79,7 +79,7 @@ public class DetailActivity extends AppCompatActivity implements AudioManager.On
                 curTime = mediaPlayer.getCurrentPosition();
                 // Scales the position onto the bar's range. For example, 1500 ms of 6000 ms with
                 // max 100 gives 25.
-                int progress = (int) ((float) curTime / (float) maxTime * progressBar.getMax());
+                int progress = (int) ((float) curTime / maxTime * progressBar.getMax());
                 progressBar.setProgress(progress);
                 // Polls every 100 ms only while playing. Once playback stops, the else branch
                 // resets the item and redraws, which ends the loop.
@@ -127,7 +127,7 @@ public class DetailActivity extends AppCompatActivity implements AudioManager.On
 
             ((TextView) findViewById(R.id.ringtone_name_textview)).setText(mItem.getName());
 
-            if (mItem != null) mItem.resetStatus();
+            mItem.resetStatus();
             updatePlayerView();
 
             View layout = findViewById(R.id.contentLayout);
@@ -234,9 +234,9 @@ public class DetailActivity extends AppCompatActivity implements AudioManager.On
     }
 
     private void setupButtonActions() {
-        LinearLayout custom_btn = findViewById(R.id.standard_linearlayout);
+        LinearLayout standard_btn = findViewById(R.id.standard_linearlayout);
 
-        custom_btn.setOnClickListener(v -> {
+        standard_btn.setOnClickListener(v -> {
             if (mItem.getFile() == null) {
                 Toast.makeText(this, R.string.file_not_downloade_external, Toast.LENGTH_SHORT).show();
                 return;
@@ -545,7 +545,7 @@ public class DetailActivity extends AppCompatActivity implements AudioManager.On
         // Before the first poll, curTime and maxTime are both 0. 0f/0f is NaN, and casting NaN to
         // int gives 0, so the bar starts empty instead of throwing. setMax(100) must come first
         // because the scale uses getMax().
-        int progress = (int) ((float) curTime / (float) maxTime * progressBar.getMax());
+        int progress = (int) ((float) curTime / maxTime * progressBar.getMax());
         progressBar.setProgress(progress);
         handler.post(UpdateTime);
     }

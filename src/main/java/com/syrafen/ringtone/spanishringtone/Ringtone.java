@@ -146,7 +146,7 @@ public class Ringtone
         try (Cursor cursor = MyApplication.getInstance().getContentResolver().query(mUri,
                 new String[]{MediaStore.MediaColumns._ID},
                 MediaStore.MediaColumns.TITLE + "=?",
-                new String[]{"" + this.id},
+                new String[]{this.id},
                 null)) {
 
             // An existing row for this id is reused, so the delete and insert below run only when
@@ -167,7 +167,7 @@ public class Ringtone
             values.put(MediaStore.MediaColumns.DATA, audioFile.getAbsolutePath());
         }
 
-        values.put(MediaStore.MediaColumns.TITLE, "" + this.id);
+        values.put(MediaStore.MediaColumns.TITLE, this.id);
         values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mpeg");
         values.put(MediaStore.MediaColumns.SIZE, audioFile.length());
 
@@ -183,7 +183,7 @@ public class Ringtone
         values.put(MediaStore.Audio.Media.IS_MUSIC, true);
 
         // Delete old entry before insertion
-        mCr.delete(mUri, MediaStore.MediaColumns.TITLE + "=?", new String[]{"" + this.id});
+        mCr.delete(mUri, MediaStore.MediaColumns.TITLE + "=?", new String[]{this.id});
 
         Uri mResURi = mCr.insert(mUri, values);
 
