@@ -12,11 +12,10 @@ import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class RingtoneServer {
-    private final HttpServer server;
     public final AtomicInteger requests = new AtomicInteger();
 
     public RingtoneServer(String host, int port, File folder) throws IOException {
-        server = HttpServer.create(new InetSocketAddress(host, port), 0);
+        HttpServer server = HttpServer.create(new InetSocketAddress(host, port), 0);
         server.createContext("/", exchange -> {
             requests.incrementAndGet();
             File file = new File(folder, new File(exchange.getRequestURI().getPath()).getName());
@@ -32,9 +31,5 @@ public class RingtoneServer {
             exchange.close();
         });
         server.start();
-    }
-
-    public void stop() {
-        server.stop(0);
     }
 }
